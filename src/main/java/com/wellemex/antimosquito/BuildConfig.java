@@ -1,0 +1,5 @@
+package com.wellemex.antimosquito;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
