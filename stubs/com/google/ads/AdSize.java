@@ -1,16 +1,14 @@
-// Stand-in for the old AdMob SDK's AdSize: the banner's size in dp.
+// Stand-in for the old AdMob SDK's AdSize: the banner's height in dp.
 package com.google.ads;
 
 public class AdSize
 {
-	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize(50);
 
-	final int width;
 	final int height;
 
-	private AdSize(int width, int height)
+	private AdSize(int height)
 	{
-		this.width = width;
 		this.height = height;
 	}
 }

@@ -33,7 +33,7 @@ public class InterstitialAd implements Ad
 			public void run()
 			{
 				ready = true;
-				if (listener != null) listener.onReceiveAd(InterstitialAd.this);
+				listener.onReceiveAd(InterstitialAd.this);
 			}
 		}, ARRIVAL_MILLIS);
 	}
@@ -53,9 +53,9 @@ public class InterstitialAd implements Ad
 			.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				public void onDismiss(DialogInterface dialog)
 				{
-					if (listener != null) listener.onDismissScreen(InterstitialAd.this);
+					listener.onDismissScreen(InterstitialAd.this);
 				}
 			}).show();
-		if (listener != null) listener.onPresentScreen(this);
+		listener.onPresentScreen(this);
 	}
 }
