@@ -218,7 +218,7 @@ public class MainActivity extends Activity implements AdListener {
 		} 
 	};	
 
-	// Re-posts itself every 250 ms
+	// Re-posts itself every 250 ms until onDestroy removes it
 	public class powerThread implements Runnable {
 		public void run() {
 			for (int i = 0; i < 6; i++) {
@@ -236,6 +236,7 @@ public class MainActivity extends Activity implements AdListener {
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(powerthread);
 		this.wl.release();
 		// All six players are released here; none may be started after this.
 		for (int i = 0; i < 6; i++)

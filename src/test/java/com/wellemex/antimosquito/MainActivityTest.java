@@ -218,6 +218,8 @@ public class MainActivityTest
 		controller.pause().stop();
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(controller.get()).getInt("count", 0));
 		controller.destroy();
+		interstitialArrives();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		for (MediaPlayer player : players)
 			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
