@@ -1,6 +1,6 @@
 // Stand-in for the old AdMob SDK's interstitial: a placeholder that becomes ready on the main thread
-// a second after loadAd, as a real one arrives later, and shows as a dialog with the word "Ad" and a button that closes it. It
-// fetches nothing and sends nothing anywhere.
+// a second after loadAd, as a real one arrives later, and shows as a dialog with the word "Ad" and a
+// button that closes it. It fetches nothing and sends nothing anywhere.
 package com.google.ads;
 
 import android.app.Activity;
