@@ -32,9 +32,7 @@ public class AdManager
 	{
 		// Replaces the shared banner; it must exist before onCreate adds it to a container.
 		adviewLayout = new AdView(act, size, key);
-		final AdRequest adRequest = new AdRequest();
-
-		adviewLayout.loadAd(adRequest);
+		adviewLayout.loadAd(new AdRequest());
 
 	}
 

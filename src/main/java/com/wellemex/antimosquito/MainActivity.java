@@ -388,8 +388,7 @@ public class MainActivity extends Activity implements AdListener {
 
 	private void requestAds()
 	{
-		final AdRequest adRequest = new AdRequest();
-		interstitialAd.loadAd(adRequest);
+		interstitialAd.loadAd(new AdRequest());
 	}
 
 	private void initInterstitialAds()
