@@ -74,9 +74,9 @@ public class MainActivity extends Activity implements AdListener {
 		AdManager.initAdManager(this, AdSize.BANNER, admodmedia);
 		adview = (LinearLayout) findViewById(R.id.ad);						
 
-		LayoutParams adWhirlLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
+		LayoutParams adLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
-		adview.addView(AdManager.adviewLayout, adWhirlLayoutParams);
+		adview.addView(AdManager.adviewLayout, adLayoutParams);
 		// Registering the container lets addtoParent in onResume treat it as the banner's current
 		// home.
 		AdManager.setAdview(adview);
