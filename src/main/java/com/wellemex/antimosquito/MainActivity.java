@@ -381,7 +381,7 @@ public class MainActivity extends Activity implements AdListener {
 		}
 		return false;
 	}
-	private void showNextLevelAds()
+	private void quit()
 	{
 		finish();
 	}
@@ -406,7 +406,7 @@ public class MainActivity extends Activity implements AdListener {
 		} else {
 			// Not ready: log it and close the activity.		
 			Log.e("interstitialAd","Interstitial ad was not ready to be shown.");
-			showNextLevelAds();
+			quit();
 		}
 	}
 
@@ -423,7 +423,7 @@ public class MainActivity extends Activity implements AdListener {
 	@Override
 	public void onDismissScreen(Ad ad) {
 		requestAds();
-		showNextLevelAds();
+		quit();
 	}
 
 	@Override
