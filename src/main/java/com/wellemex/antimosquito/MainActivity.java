@@ -38,7 +38,7 @@ import com.google.ads.InterstitialAd;
  */
 public class MainActivity extends Activity implements AdListener {
 	public final int MENU_MORE = 2;
-	private static final String admodmedia = "YOUR_ADMOB_BANNER_ID";
+	private static final String bannerKey = "YOUR_ADMOB_BANNER_ID";
 	private LinearLayout adview;
 	private boolean[] startSound = new boolean[6];
 	private MediaPlayer[] mPlayer = new MediaPlayer[6];
@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements AdListener {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);		
 		// Banner ad
 		AdManager.getInstance();
-		AdManager.initAdManager(this, AdSize.BANNER, admodmedia);
+		AdManager.initAdManager(this, AdSize.BANNER, bannerKey);
 		adview = (LinearLayout) findViewById(R.id.ad);						
 
 		LayoutParams adLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT,
